@@ -7,17 +7,22 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.dynamichelpers.ExtensionTracker;
+import org.eclipse.core.runtime.dynamichelpers.IExtensionChangeHandler;
+import org.eclipse.core.runtime.dynamichelpers.IExtensionTracker;
 
 /**
  * Descriptors for every searchProvider element contributed to the searchProviders extension point.
  * The list is filled at construction and kept current through addExtension and removeExtension.
  */
-public class SearchProvidersRegistry
+public class SearchProvidersRegistry implements IExtensionChangeHandler
 {
 	private ArrayList children = new ArrayList();
+	private IExtensionTracker tracker = new ExtensionTracker();
 
 	public SearchProvidersRegistry()
 	{
+		tracker.registerHandler(this, ExtensionTracker.createExtensionPointFilter(getSearchProvidersExtensionPoint()));
 		readFromRegistry();
 	}
 	
@@ -63,7 +68,7 @@ public class SearchProvidersRegistry
 	}
 	
 	
-	public void addExtension(IExtension extension)
+	public void addExtension(IExtensionTracker tracker, IExtension extension)
 	{
 		String extensionPointUniqueIdentifier = extension.getExtensionPointUniqueIdentifier();
 		// Extensions for any other extension point are ignored.
@@ -85,6 +90,7 @@ public class SearchProvidersRegistry
 			{
 				SearchProviderDescriptor desc = new SearchProviderDescriptor(element);
 				addSearchProvider(desc);
+				tracker.registerObject(extension, desc, IExtensionTracker.REF_STRONG);
 			}
 		}
 	}

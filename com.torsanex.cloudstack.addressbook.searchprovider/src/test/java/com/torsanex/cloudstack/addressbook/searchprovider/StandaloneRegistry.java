@@ -16,7 +16,7 @@ import org.eclipse.core.runtime.RegistryFactory;
 public class StandaloneRegistry
 {
 	public static final String POINT = "com.torsanex.cloudstack.addressbook.searchprovider.searchProviders";
-	private static final Object TOKEN = new Object();
+	static final Object TOKEN = new Object();
 	private static IExtensionRegistry registry;
 	private static int contributors;
 
