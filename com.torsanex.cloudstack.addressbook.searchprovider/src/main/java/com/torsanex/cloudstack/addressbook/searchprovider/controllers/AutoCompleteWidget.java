@@ -8,6 +8,8 @@ import com.torsanex.cloudstack.addressbook.searchprovider.SearchProvidersRegistr
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -57,7 +59,7 @@ public class AutoCompleteWidget  extends HttpServlet{
 	
 	public String getContacts(String filterText)
 	{
-		String[] contacts = new String[0];
+		ArrayList contacts = new ArrayList();
 		try
 		{
 			SearchProvidersRegistry registry = Activator.getDefault().getSearchProvidersRegistry();
@@ -65,7 +67,9 @@ public class AutoCompleteWidget  extends HttpServlet{
 			for(int i=0;i<desc.length;i++)
 			{
 				SearchProviderIF searchProvider = desc[i].getSearchProvider();
-				contacts = searchProvider.search(filterText);
+				searchProvider.init();
+				contacts.addAll(Arrays.asList(searchProvider.search(filterText)));
+				searchProvider.destroy();
 			}
 		}
 		 catch (CoreException e)
@@ -75,7 +79,7 @@ public class AutoCompleteWidget  extends HttpServlet{
 
 		// With no providers, or a load failure before any search, this renders an empty Contacts
 		// list.
-		return getContactsXML(contacts);
+		return getContactsXML((String[])contacts.toArray(new String[contacts.size()]));
 
 	}
 
