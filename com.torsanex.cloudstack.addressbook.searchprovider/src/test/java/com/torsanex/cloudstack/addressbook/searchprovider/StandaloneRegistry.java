@@ -18,12 +18,11 @@ public class StandaloneRegistry
 	public static final String POINT = "com.torsanex.cloudstack.addressbook.searchprovider.searchProviders";
 	static final Object TOKEN = new Object();
 	private static IExtensionRegistry registry;
-	private static int contributors;
 
 	/**
 	 * Removes every searchProviders extension and makes a new Activator with no registry yet.
 	 */
-	public static synchronized IExtensionRegistry reset() throws Exception
+	public static IExtensionRegistry reset() throws Exception
 	{
 		if(registry == null)
 		{
@@ -43,10 +42,10 @@ public class StandaloneRegistry
 	/**
 	 * Contributes one searchProviders extension holding the given elements.
 	 */
-	public static synchronized void contribute(String elements)
+	public static void contribute(String elements)
 	{
 		String xml = "<plugin><extension point=\"" + POINT + "\">" + elements + "</extension></plugin>";
-		add(new ByteArrayInputStream(xml.getBytes()), "test" + contributors++);
+		add(new ByteArrayInputStream(xml.getBytes()), "test");
 	}
 
 	public static String searchProvider(String id, String name, Class type)
