@@ -39,6 +39,7 @@ public class FileSearchProvider implements SearchProviderIF
 		{
 			return new String[0];
 		}
-		return lines.stream().filter(line -> line.toLowerCase().contains(filterText.toLowerCase())).toArray(String[]::new);
+		String filter = filterText.toLowerCase();
+		return lines.stream().filter(line -> line.toLowerCase().contains(filter)).toArray(String[]::new);
 	}
 }
