@@ -60,25 +60,25 @@ public class AutoCompleteWidget  extends HttpServlet{
 	public String getContacts(String filterText)
 	{
 		ArrayList contacts = new ArrayList();
-		try
+		SearchProvidersRegistry registry = Activator.getDefault().getSearchProvidersRegistry();
+		SearchProviderDescriptor[] desc = registry.getSearchProviders();
+		for(int i=0;i<desc.length;i++)
 		{
-			SearchProvidersRegistry registry = Activator.getDefault().getSearchProvidersRegistry();
-			SearchProviderDescriptor[] desc = registry.getSearchProviders();
-			for(int i=0;i<desc.length;i++)
+			try
 			{
 				SearchProviderIF searchProvider = desc[i].getSearchProvider();
 				searchProvider.init();
 				contacts.addAll(Arrays.asList(searchProvider.search(filterText)));
 				searchProvider.destroy();
 			}
-		}
-		 catch (CoreException e)
-		 {
-			log.error("failed to load search provider: ");
+			 catch (CoreException e)
+			 {
+				log.error("failed to load search provider: " + desc[i].getId(), e);
+			}
 		}
 
-		// With no providers, or a load failure before any search, this renders an empty Contacts
-		// list.
+		// A provider that fails to load is skipped. With no providers, or none that loads, this
+		// renders an empty Contacts list.
 		return getContactsXML((String[])contacts.toArray(new String[contacts.size()]));
 
 	}
