@@ -13,11 +13,11 @@ public class SearchProviderDescriptor
 	private String id;
 	private String name;
 	
-	public SearchProviderDescriptor(IConfigurationElement actionElement)
+	public SearchProviderDescriptor(IConfigurationElement element)
 	{
-		this.configElement = actionElement;
-		this.id = actionElement.getAttribute("id");
-		this.name = actionElement.getAttribute("name");
+		this.configElement = element;
+		this.id = element.getAttribute("id");
+		this.name = element.getAttribute("name");
 	}
 	
 	public String getId()
