@@ -114,8 +114,7 @@ public class SearchProvidersRegistry implements IExtensionChangeHandler
 			// added earlier are removed.
 			if(object instanceof SearchProviderDescriptor)
 			{
-				SearchProviderDescriptor desc = (SearchProviderDescriptor) object;
-				children.remove(desc);
+				children.remove(object);
 			}
 		}
 	}
